@@ -1,11 +1,14 @@
 package org.cocos2dx.lua;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Process;
 
 import com.sgdwj.wwllsy.zhongy.R;
 
@@ -90,6 +93,7 @@ public class JNIMethod {
         minstance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                minstance.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
 
@@ -156,7 +160,10 @@ public class JNIMethod {
         minstance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                // The engine keeps native state, so the process ends and the app starts afresh.
+                minstance.startActivity(minstance.getPackageManager().getLaunchIntentForPackage(minstance.getPackageName()));
+                minstance.finish();
+                Process.killProcess(Process.myPid());
             }
         });
     }
@@ -262,7 +269,7 @@ public class JNIMethod {
         minstance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-
+                netState4Lua(net);
             }
         });
     }
@@ -441,7 +448,13 @@ public class JNIMethod {
         minstance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                minstance.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(func, channel);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(func);
+                    }
+                });
             }
         });
     }

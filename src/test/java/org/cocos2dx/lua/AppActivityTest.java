@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 
 import util.SystemEngine;
 
@@ -128,6 +130,12 @@ public class AppActivityTest {
     }
 
     @Test
+    public void getChannelIdSendsTheChannelAndReleases() {
+        assertEquals(List.of("callLuaFunctionWithString 8 local", "releaseLuaFunction 8"),
+                luaGot(() -> JNIMethod.getChannelId(8)));
+    }
+
+    @Test
     public void print4LuaPrintsOnTheGLThread() {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -144,12 +152,31 @@ public class AppActivityTest {
 
     @Test
     public void sdkResultsReachLua() {
-        assertEquals(List.of("login4Lua 1001 token local phone uuid android 14", "logout4Lua", "updatePay4Lua"),
-                luaGot(() -> {
+        assertEquals(List.of("login4Lua 1001 token local phone uuid android 14", "logout4Lua", "updatePay4Lua",
+                "netState4Lua Wifi"), luaGot(() -> {
                     JNIMethod.login4Result("1001", "token", "local", "phone", "uuid", "android", "14");
                     JNIMethod.logout4Result();
                     JNIMethod.updatePayPanel();
+                    JNIMethod.netState4Result("Wifi");
                 }));
+    }
+
+    @Test
+    public void openUrlStartsAViewIntent() {
+        JNIMethod.openUrl("http://localhost:8080/news");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://localhost:8080/news", intent.getDataString());
+    }
+
+    @Test
+    public void restartAppStartsTheLaunchIntentAndEndsTheProcess() {
+        JNIMethod.restartApp(9);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, intent.getAction());
+        assertEquals(AppActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
