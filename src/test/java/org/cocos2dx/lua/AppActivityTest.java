@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -87,7 +86,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void luagetNetWorkInfoSendsTheTypeAndKeepsTheCallback() {
+    public void luagetNetWorkInfoSendsEachType() {
         assertEquals(List.of("callLuaFunctionWithString 3 Mobile"), luaGot(() -> JNIMethod.LuagetNetWorkInfo(3)));
         connectOnly(true);
         assertEquals("Wifi", JNIMethod.getNetworkInfo());
