@@ -48,6 +48,8 @@ public class SystemEngine {
 				Log.i("通知", "WIFI网络已连接");
 				result = true;
 				netState = netWiFi;
+			} else {
+				netState = netNull;
 			}
 		}
 

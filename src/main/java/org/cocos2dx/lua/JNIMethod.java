@@ -231,11 +231,11 @@ public class JNIMethod {
                 minstance.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Reads luaFuncId when this runs, not when it was posted, so a newer call
-                        // in between changes the target.
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFuncId, delCacheStr);
+                        // Answers this call's own functionId, even if a newer call has stored
+                        // another luaFuncId in between.
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(functionId, delCacheStr);
                         // The callback is used once and released here.
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFuncId);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(functionId);
                     }
                 });
             }
