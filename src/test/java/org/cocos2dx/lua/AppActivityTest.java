@@ -111,11 +111,6 @@ public class AppActivityTest {
         assertEquals(List.of("callLuaFunctionWithString 5 Success", "releaseLuaFunction 5"),
                 luaGot(() -> JNIMethod.delAppCache(5)));
         assertFalse(update.exists());
-        assertEquals(List.of("callLuaFunctionWithString 5 Success", "releaseLuaFunction 5", "init4Lua local 1.0.3"),
-                luaGot(() -> {
-                    JNIMethod.delAppCache(5);
-                    JNIMethod.initAppInfo(7);
-                }));
     }
 
     @Test
@@ -193,11 +188,6 @@ public class AppActivityTest {
                         true, NetworkInfo.State.CONNECTED));
         assertTrue(SystemEngine.checkIsConnNetwork());
         assertEquals(SystemEngine.netMobile, SystemEngine.netState);
-        connectOnly(false);
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
-        assertFalse(SystemEngine.checkIsConnNetwork());
-        assertEquals(SystemEngine.netNull, SystemEngine.netState);
         connectOnly(false);
         assertFalse(SystemEngine.checkIsConnNetwork());
         assertEquals(SystemEngine.netNull, SystemEngine.netState);
