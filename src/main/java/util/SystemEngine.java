@@ -9,7 +9,7 @@ import android.util.Log;
 import org.cocos2dx.lua.AppActivity;
 
 public class SystemEngine {
-	private static AppActivity minstance = null;;
+	private static AppActivity minstance = null;
 	private static Context mcontext = null;
 	
 	public static int netState = 0;
@@ -59,7 +59,7 @@ public class SystemEngine {
 	}
 	
 	
-	public static void initContext(Context mContxet) {
-		mcontext = mContxet;
+	public static void initContext(Context context) {
+		mcontext = context;
 	}
 }
