@@ -99,12 +99,12 @@ public class JNIMethod {
 
     }
 
-    public static void print4Lua(String url) {
+    public static void print4Lua(String text) {
         minstance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
 
-                System.out.println("luaPrint === " + url);
+                System.out.println("luaPrint === " + text);
             }
         });
     }
@@ -218,8 +218,8 @@ public class JNIMethod {
                 // Reset before each attempt so a previous "Success" is never reported for a new
                 // run.
                 delCacheStr = "Failed";
-                Context activity = minstance.getApplicationContext();
-                File filesDir = activity.getFilesDir();
+                Context context = minstance.getApplicationContext();
+                File filesDir = context.getFilesDir();
                 System.out.println("===   filesDir = " + filesDir);
                 // A missing update directory counts as success, because dealFile returns true when
                 // the path does not exist.
@@ -244,8 +244,8 @@ public class JNIMethod {
     }
 
     public static String getNetworkInfo() {
-        Context activity = minstance.getApplicationContext();
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Context context = minstance.getApplicationContext();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         // Returns "Mobile", "Wifi", or "None" both for no active network and for any other
         // connection type.
@@ -402,14 +402,14 @@ public class JNIMethod {
 
                 }
                 final String loginUrl = minstance.getString(R.string.gameUrl);
-                final String resUrl = minstance.getString(R.string.login_sdk_type);
-                final String CharTypeUrl = minstance.getString(R.string.languageType);
+                final String loginSdkType = minstance.getString(R.string.login_sdk_type);
+                final String languageType = minstance.getString(R.string.languageType);
                 String loginSdkUrl = minstance.getString(R.string.LOGIN_SDK_TYPE);
                 // Six fields joined by "|": version code, package name, gameUrl, login_sdk_type,
                 // languageType, LOGIN_SDK_TYPE. For example, version code 12 gives
                 // "12|<package>|...". A resource value containing "|" would shift the later fields
                 // for a reader that splits on it.
-                final String info = versionCode + "|" + packageName + "|" + loginUrl + "|" + resUrl + "|" + CharTypeUrl + "|" + loginSdkUrl;
+                final String info = versionCode + "|" + packageName + "|" + loginUrl + "|" + loginSdkType + "|" + languageType + "|" + loginSdkUrl;
                 System.out.println("send getApkVersion == " + info);
                 minstance.runOnGLThread(new Runnable() {
                     @Override
