@@ -414,7 +414,7 @@ public class JNIMethod {
                 minstance.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(func, String.valueOf(info));
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(func, info);
                         // The callback is released after its single use, so Lua must register a
                         // new one for each request.
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(func);
